@@ -1,0 +1,5 @@
+package ru.welvovel.truefalse;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+}
