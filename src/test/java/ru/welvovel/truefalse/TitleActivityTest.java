@@ -1,0 +1,121 @@
+package ru.welvovel.truefalse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ru.welvovel.truefalse.Player.*;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import ru.welvovel.sub.Screen;
+
+@RunWith(RobolectricTestRunner.class)
+public class TitleActivityTest {
+    private static final int FON = 0xFF192350, TITLE = 0xFFEBB928, MODE = 0xFF3CB4A0;
+    private static final int GREEN = Color.argb(0xFF, 70, 240, 70);
+
+    @Test
+    public void titleScreenShowsBackgroundPictureAndButtons() throws Exception {
+        ActivityController<TitleActivity> title = startTitle();
+        Bitmap frame = frame(title.get());
+        assertEquals(FON, frame.getPixel(2, Screen.getHeight() - 2));
+        assertEquals(TITLE, frame.getPixel(Screen.getWidth() / 2, Screen.getHeight() / 4));
+        int white = labels(title.get(), Color.WHITE, START, R.string.bt_start, R.string.bt_more_games, R.string.bt_exit);
+        assertEquals(white, pixels(frame, Color.WHITE), white / 20);
+        title.pause().stop();
+    }
+
+    @Test
+    public void startOpensModesWhoseButtonsStartTheGameAndBackReturns() throws Exception {
+        ActivityController<TitleActivity> title = startTitle();
+        tapButton(title.get(), START);
+        assertEquals(MODE, frame(title.get()).getPixel(Screen.getWidth() / 2, Screen.getHeight() / 10));
+        for (int mode = 1; mode <= 4; mode++) {
+            tapButton(title.get(), 5 + 4 * mode);
+            Intent started = shadowOf(title.get()).getNextStartedActivity();
+            assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(mode, TitleActivity.getModeIndex());
+        }
+        title.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        frame(title.get());
+        assertEquals(TITLE, frame(title.get()).getPixel(Screen.getWidth() / 2, Screen.getHeight() / 4));
+        assertFalse(title.get().isFinishing());
+        title.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(title.get().isFinishing());
+        title.pause().stop();
+    }
+
+    @Test
+    public void soundSwitchIsSavedForTheNextStart() throws Exception {
+        ActivityController<TitleActivity> title = startTitle();
+        tapButton(title.get(), START);
+        tapButton(title.get(), SOUND);
+        title.pause().stop();
+        ActivityController<TitleActivity> next = startTitle();
+        tapButton(next.get(), START);
+        frame(next.get());
+        int shown = pixels(frame(next.get()), GREEN);
+        assertEquals(labels(next.get(), GREEN, SOUND, R.string.bt_sound_off), shown, shown / 20);
+        tapButton(next.get(), SOUND);
+        next.pause().stop();
+        TitleActivity.loadParam();
+        assertTrue(TitleActivity.getParam().getSoundOn());
+    }
+
+    @Test
+    public void moreGamesOpensTheStoreLink() {
+        ActivityController<TitleActivity> title = startTitle();
+        tapButton(title.get(), MORE);
+        Intent started = shadowOf(title.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("market://details?id=ru.artemd.labirintus", started.getDataString());
+        title.pause().stop();
+    }
+
+    /** Exits until the rate question shows, answers it, then exits once more. */
+    private static void exitAndAnswer(int button, String link) {
+        for (int run = 1; run <= 4; run++) {
+            ActivityController<TitleActivity> title = startTitle();
+            tapButton(title.get(), EXIT);
+            ShadowLooper.idleMainLooper();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            if (run == 3) {
+                assertTrue(dialog.isShowing());
+                assertEquals(title.get().getString(R.string.question), shadowOf(dialog).getMessage());
+                assertFalse(title.get().isFinishing());
+                dialog.getButton(button).performClick();
+                ShadowLooper.idleMainLooper();
+                Intent started = shadowOf(title.get()).getNextStartedActivity();
+                assertEquals(link, started == null ? null : started.getDataString());
+                dialog.dismiss();
+            } else {
+                assertTrue(dialog == null || !dialog.isShowing());
+            }
+            assertTrue(title.get().isFinishing());
+            assertEquals(run, TitleActivity.getParam().getRunCount());
+            title.pause().stop();
+        }
+    }
+
+    @Test
+    public void exitCountsRunsAndAsksForTheVoteOnce() {
+        exitAndAnswer(DialogInterface.BUTTON_NEGATIVE, null);
+        TitleActivity.getActivity().deleteFile("param.bin");
+        ShadowAlertDialog.reset();
+        exitAndAnswer(DialogInterface.BUTTON_POSITIVE, "market://details?id=ru.welvovel.truefalse");
+        assertTrue(TitleActivity.getParam().getVoted());
+    }
+}
