@@ -2,13 +2,15 @@
  * Stand-in for the phone's display surface, which Robolectric lacks (its holder gives no canvas).
  * The holder's lockCanvas() gives a Canvas on a Bitmap of the display's size, and
  * unlockCanvasAndPost() keeps that Bitmap as the posted frame, so the game's own timer draws and
- * advances as on a phone. Registered in src/test/resources/robolectric.properties.
+ * advances as on a phone; tap() is the finger on its touch screen. Registered in src/test/resources/robolectric.properties.
  */
 package phone;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -17,8 +19,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
-
-import android.app.Activity;
 
 @Implements(SurfaceView.class)
 public class ShadowDisplaySurface extends ShadowSurfaceView {
@@ -34,6 +34,15 @@ public class ShadowDisplaySurface extends ShadowSurfaceView {
     @Override
     protected SurfaceHolder getHolder() {
         return display;
+    }
+
+    /** A finger down and up at x, y. */
+    public void tap(float x, float y) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+            realView.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** Waits for the next posted frame and gives it. */

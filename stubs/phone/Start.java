@@ -17,8 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,11 +41,7 @@ public class Start {
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             if (step.contains(",")) {
                 String[] xy = step.split(",");
-                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                    ViewGroup content = screen.findViewById(android.R.id.content);
-                    content.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
-                            Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
-                }
+                ShadowDisplaySurface.of(screen).tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
             } else if (step.equals("back")) {
                 screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             } else if (step.equals("yes") || step.equals("no")) {

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import java.util.function.Consumer;
 
@@ -35,12 +33,7 @@ final class Player {
     }
 
     static void tap(Activity activity, float x, float y) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-            content.getChildAt(0).dispatchTouchEvent(event);
-            event.recycle();
-        }
+        ShadowDisplaySurface.of(activity).tap(x, y);
     }
 
     /** Taps the text button that ClampButton puts at align thirtieths of the height. */
