@@ -176,7 +176,7 @@ public class GameActivityTest {
         playTo(game, 0);
         tapButton(game, OK);
         assertTrue(share(game).startsWith("I scored 0 points"));
-        tapButton(game, OK);
+        tapButton(game, EXIT);
         assertTrue(game.isFinishing());
         controller.pause().stop();
     }
@@ -185,11 +185,8 @@ public class GameActivityTest {
     @Config(qualifiers = "ru")
     public void russianLocaleGivesRussianPicturesLabelsAndShare() throws Exception {
         ActivityController<TitleActivity> title = startTitle();
-        Bitmap frame = frame(title.get());
-        assertEquals(0xFF5AAADC, frame.getPixel(Screen.getWidth() / 2, Screen.getHeight() / 4));
         assertEquals("Старт", title.get().getString(R.string.bt_start));
-        int white = labels(title.get(), Color.WHITE, START, R.string.bt_start, R.string.bt_more_games, R.string.bt_exit);
-        assertEquals(white, pixels(frame, Color.WHITE), white / 20);
+        assertTitleScreen(title.get(), 0xFF5AAADC);
         title.pause().stop();
         ActivityController<GameActivity> controller = startRound(1);
         GameActivity game = controller.get();

@@ -1,5 +1,6 @@
 package ru.welvovel.truefalse;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +23,7 @@ import ru.welvovel.sub.Screen;
 final class Player {
     static final int START = 17, MORE = 21, EXIT = 25, SOUND = 26;
     static final int TRY_AGAIN = 17, SHARE = 21, OK = 25;
-    static final int FIELD = 0xFFBBADA0;
+    static final int FIELD = 0xFFBBADA0, FON = 0xFF192350;
 
     static ActivityController<TitleActivity> startTitle() {
         return Robolectric.buildActivity(TitleActivity.class).setup();
@@ -69,6 +70,15 @@ final class Player {
         tap(game, x, Screen.getHeight() - button.getHeight() * 0.6f);
         frame(game);
         frame(game);
+    }
+
+    /** The title screen: background, the title picture of that colour, and the three labels. */
+    static void assertTitleScreen(TitleActivity title, int picture) throws InterruptedException {
+        Bitmap frame = frame(title);
+        assertEquals(FON, frame.getPixel(2, Screen.getHeight() - 2));
+        assertEquals(picture, frame.getPixel(Screen.getWidth() / 2, Screen.getHeight() / 4));
+        int white = labels(title, Color.WHITE, START, R.string.bt_start, R.string.bt_more_games, R.string.bt_exit);
+        assertEquals(white, pixels(frame, Color.WHITE), white / 20);
     }
 
     /** How many pixels of that colour the labels give, drawn as TitleActivity draws them from align on. */

@@ -9,7 +9,6 @@ import static ru.welvovel.truefalse.Player.*;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
 
@@ -24,17 +23,13 @@ import ru.welvovel.sub.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class TitleActivityTest {
-    private static final int FON = 0xFF192350, TITLE = 0xFFEBB928, MODE = 0xFF3CB4A0;
+    private static final int TITLE = 0xFFEBB928, MODE = 0xFF3CB4A0;
     private static final int GREEN = Color.argb(0xFF, 70, 240, 70);
 
     @Test
     public void titleScreenShowsBackgroundPictureAndButtons() throws Exception {
         ActivityController<TitleActivity> title = startTitle();
-        Bitmap frame = frame(title.get());
-        assertEquals(FON, frame.getPixel(2, Screen.getHeight() - 2));
-        assertEquals(TITLE, frame.getPixel(Screen.getWidth() / 2, Screen.getHeight() / 4));
-        int white = labels(title.get(), Color.WHITE, START, R.string.bt_start, R.string.bt_more_games, R.string.bt_exit);
-        assertEquals(white, pixels(frame, Color.WHITE), white / 20);
+        assertTitleScreen(title.get(), TITLE);
         title.pause().stop();
     }
 
