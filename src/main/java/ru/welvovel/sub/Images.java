@@ -18,6 +18,7 @@ public class Images {
         try {    //  load png
             InputStream is = activity.getAssets().open(fileName + ".png");
             bmp = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (Exception e) {}
 
         if (bmp == null) {
@@ -25,6 +26,7 @@ public class Images {
             try {    //  load PNG
                 InputStream is = activity.getAssets().open(fileName + ".PNG");
                 bmp = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (Exception e) {}
         }
 

@@ -149,7 +149,7 @@ public class InputButton {
 
     /**
      * Call for every touch event; hit-tests every pointer, and the first one inside the box
-     * decides the state.
+     * decides the state. A release counts only for the finger that was lifted.
      */
     public void newState(final MotionEvent event) {
         boolean isUp = false;
@@ -184,6 +184,7 @@ public class InputButton {
 
         if (isUp || isDown || isMove) {
             for (int i = 0; i < event.getPointerCount(); i++) {
+                if (isUp && i != event.getActionIndex()) continue;
                 float x = event.getX(i);
                 float y = event.getY(i);
                 if ((x >= left) && (x <= left + width) && (y >= top) && (y <= top + height)) {

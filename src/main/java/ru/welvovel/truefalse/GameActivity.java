@@ -66,7 +66,10 @@ public class GameActivity extends Activity implements View.OnTouchListener {
     public void onStop(){
         timer.purge();
         timer.cancel();
-        mainLoop = null;
+        // A tick that is still running waits for this and then skips the frame.
+        synchronized (this) {
+            mainLoop = null;
+        }
         System.gc();
         super.onStop();
         finish();
@@ -79,7 +82,7 @@ public class GameActivity extends Activity implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(final View v, MotionEvent event) {
+    public synchronized boolean onTouch(final View v, MotionEvent event) {
         mainLoop.onTouch(event);
         return true;
     }
@@ -134,17 +137,19 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 
     /**
      * Runs on the Timer thread: draws, posts the frame, then advances game state. If no canvas is
-     * available, state does not advance either.
+     * available, state does not advance either. Touches wait until the tick is done.
      */
     class ReTimerTask extends TimerTask {
         @Override
         public void run() {
-            Canvas c = surf.getHolder().lockCanvas();
+            synchronized (GameActivity.this) {
+                Canvas c = mainLoop == null ? null : surf.getHolder().lockCanvas();
 
-            if (c != null) {
-                mainLoop.draw(c);
-                surf.getHolder().unlockCanvasAndPost(c);
-                mainLoop.action();
+                if (c != null) {
+                    mainLoop.draw(c);
+                    surf.getHolder().unlockCanvasAndPost(c);
+                    mainLoop.action();
+                }
             }
         }
     }

@@ -42,6 +42,10 @@ public class Sounds {
 		}
 		//загрузка
 		id = soundPool.load(afd, 1);
+		try {
+			afd.close();
+		} catch (IOException e) {
+		}
 		return id;
 	}
 

@@ -2,6 +2,7 @@ package ru.welvovel.truefalse;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -125,13 +126,16 @@ public class TitleActivity extends Activity implements View.OnTouchListener {
 		timer.purge();
 		timer.cancel();
 		// These are dropped here and rebuilt by prepares() from onStart, so draw() and touch()
-		// rely on onStart running before the timer or any touch after a stop.
-		fon = null;
-		title = null;
-		btExit = btMore = btStart = null;
-		mode = null;
-		btMix = btMath = btFigures = btColors = null;
-		btSoundOff = btSoundOn = null;
+		// rely on onStart running before the timer or any touch after a stop. A tick that is
+		// still running waits for this and then skips drawing.
+		synchronized (this) {
+			fon = null;
+			title = null;
+			btExit = btMore = btStart = null;
+			mode = null;
+			btMix = btMath = btFigures = btColors = null;
+			btSoundOff = btSoundOn = null;
+		}
 		// Returning to this activity always shows the title screen, even if it was left on the
 		// mode screen.
 		screenNum = SCREEN_TITLE;
@@ -305,13 +309,19 @@ public class TitleActivity extends Activity implements View.OnTouchListener {
 	public void goToMarket() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=ru.welvovel.truefalse"));  
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 	
 	public void goToMore() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=ru.artemd.labirintus"));  
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -342,9 +352,10 @@ public class TitleActivity extends Activity implements View.OnTouchListener {
     }
 	
 	public static void loadParam() {
+		FileInputStream fis = null;
 		try
         {
-        	FileInputStream fis = activity.openFileInput("param.bin");
+        	fis = activity.openFileInput("param.bin");
         	ObjectInputStream is = new ObjectInputStream(fis);
              // Any failure here, including a missing file on first run or an incompatible stored
              // class, falls back to a fresh Param with default values.
@@ -352,6 +363,7 @@ public class TitleActivity extends Activity implements View.OnTouchListener {
              is.close();
         } catch (Exception e ) {
              param = new Param();
+             try { if (fis != null) fis.close(); } catch (Exception e2) {}
         }	
 	}
 
@@ -359,13 +371,15 @@ public class TitleActivity extends Activity implements View.OnTouchListener {
 		// The version is stamped on every save. A failed write is silently ignored, so the
 		// settings change stays in memory only.
 		param.setVersion(1);
+		FileOutputStream fos = null;
 		try {
-    	    FileOutputStream fos = activity.openFileOutput("param.bin", Context.MODE_PRIVATE);
+    	    fos = activity.openFileOutput("param.bin", Context.MODE_PRIVATE);
     	    ObjectOutputStream os = new ObjectOutputStream(fos);
     	    os.writeObject(param);
     	    os.flush();
     	    os.close();
     	} catch (Exception e) {
+    	    try { if (fos != null) fos.close(); } catch (Exception e2) {}
     	}
 	}
 	
@@ -373,12 +387,14 @@ public class TitleActivity extends Activity implements View.OnTouchListener {
 	class MyTimerTask extends TimerTask {
 		public void run() {
 			// lockCanvas returns null while the surface is not yet created or already destroyed,
-			// so a tick in that window skips drawing instead of failing.
-			Canvas c = surf.getHolder().lockCanvas();
-			if ( c != null) {
-				draw(c);
-				surf.getHolder().unlockCanvasAndPost(c);
-		    }
+			// so a tick in that window skips drawing instead of failing, as does a tick after onStop.
+			synchronized (TitleActivity.this) {
+				Canvas c = fon == null ? null : surf.getHolder().lockCanvas();
+				if ( c != null) {
+					draw(c);
+					surf.getHolder().unlockCanvasAndPost(c);
+			    }
+			}
 		}
 	}
 }

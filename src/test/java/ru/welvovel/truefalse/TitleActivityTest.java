@@ -2,6 +2,7 @@ package ru.welvovel.truefalse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.welvovel.truefalse.Player.*;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,15 @@ public class TitleActivityTest {
     @Test
     public void startOpensModesWhoseButtonsStartTheGameAndBackReturns() throws Exception {
         ActivityController<TitleActivity> title = startTitle();
-        tapButton(title.get(), START);
+        // A finger holds Start while a second one touches and leaves the corner: only the first one's lift counts.
+        float x = Screen.getWidth() / 2f, y = START * Screen.getHeight() / 30f + 5;
+        title.get().onTouch(null, fingers(MotionEvent.ACTION_DOWN, x, y));
+        title.get().onTouch(null, fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, 2, 2));
+        title.get().onTouch(null, fingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, 2, 2));
+        frame(title.get());
+        assertEquals(TITLE, frame(title.get()).getPixel(Screen.getWidth() / 2, Screen.getHeight() / 4));
+        title.get().onTouch(null, fingers(MotionEvent.ACTION_UP, x, y));
+        frame(title.get());
         assertEquals(MODE, frame(title.get()).getPixel(Screen.getWidth() / 2, Screen.getHeight() / 10));
         for (int mode = 1; mode <= 4; mode++) {
             tapButton(title.get(), 5 + 4 * mode);
@@ -77,7 +87,24 @@ public class TitleActivityTest {
         Intent started = shadowOf(title.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("market://details?id=ru.artemd.labirintus", started.getDataString());
+        shadowOf(title.get().getApplication()).checkActivities(true);
+        tapButton(title.get(), MORE);
+        assertNull("no store app: nothing opens and the game goes on", shadowOf(title.get()).getNextStartedActivity());
         title.pause().stop();
+    }
+
+    /** A touch event of the fingers at x, y pairs. */
+    private static MotionEvent fingers(int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** Exits until the rate question shows, answers it, then exits once more. */
