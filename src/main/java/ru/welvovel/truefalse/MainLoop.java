@@ -44,7 +44,7 @@ public class MainLoop {
     public MainLoop(GameActivity activity) {
         this.activity = activity;
         // Always starts on the countdown screen.
-        screenNum = 1;
+        screenNum = SCREEN_PRE_GAME;
         pole = new Pole();
         param = TitleActivity.getParam();
         k = TitleActivity.getK();
@@ -158,18 +158,18 @@ public class MainLoop {
                         tRecord.setNewText(activity.getString(R.string.t_record) + " " + Integer.toString(game.points));
                         param.setRecMax(recIndex, game.points);
                         TitleActivity.saveParam();
-                        // Sound 0 for fewer than 10 points; otherwise 1 for a new record and 2 for
+                        // BOO for fewer than 10 points; otherwise WOW for a new record and APL for
                         // no record.
                         if (game.points < 10) {
-                            Sounds.play(0, 1, 1);
+                            Sounds.play(Sounds.BOO, 1, 1);
                         } else {
-                            Sounds.play(1, 1, 1);
+                            Sounds.play(Sounds.WOW, 1, 1);
                         }
                     } else {
                         if (game.points < 10) {
-                            Sounds.play(0, 1, 1);
+                            Sounds.play(Sounds.BOO, 1, 1);
                         } else {
-                            Sounds.play(2, 1, 1);
+                            Sounds.play(Sounds.APL, 1, 1);
                         }
                     }
                 }
@@ -219,24 +219,21 @@ public class MainLoop {
         }
     }
 
-    /**
-     * Screen numbers 2, 3 and 4 here are SCREEN_GAME, SCREEN_PRE_RESULT and SCREEN_RESULT.
-     */
     public void onTouch(MotionEvent event) {
         switch (screenNum) {
-            case 2:
+            case SCREEN_GAME:
                 pole.onTouch(event);
                 break;
-            case 3:
+            case SCREEN_PRE_RESULT:
                 // OK ignores touches until the transition has finished.
                 if (delayWin <= 0){
                     btOK.newState(event);
                     if (btOK.pressedUp()) {
-                        screenNum = 4;
+                        screenNum = SCREEN_RESULT;
                     }
                 }
                 break;
-            case 4:
+            case SCREEN_RESULT:
                 btTryAgain.newState(event);
                 btShare.newState(event);
                 btExit.newState(event);

@@ -370,7 +370,7 @@ public class TitleActivity extends Activity implements View.OnTouchListener {
 	public static void saveParam() {
 		// The version is stamped on every save. A failed write is silently ignored, so the
 		// settings change stays in memory only.
-		param.setVersion(1);
+		param.setVersion(Param.VERSION);
 		FileOutputStream fos = null;
 		try {
     	    fos = activity.openFileOutput("param.bin", Context.MODE_PRIVATE);
