@@ -98,11 +98,10 @@ public class Game {
     }
 
     /**
-     * Called once per timer tick; the labeled block lets the time-out skip answer handling.
+     * Called once per timer tick; the time-out skips answer handling.
      */
     public void action() {
-        bp:{
-         progress++;    //  move progress bar
+        progress++;    //  move progress bar
         progressBar.set(progress);
 
         // GAME_TIME 1000 at a 33 ms tick is about 33 seconds of play.
@@ -110,7 +109,7 @@ public class Game {
             MainLoop.setScreenNum(MainLoop.SCREEN_PRE_RESULT);
             pole.btTrue.reset();
             pole.btFalse.reset();
-            break bp;
+            return;
         }
 
         if (pole.btTrue.pressedUpOne()) {
@@ -136,8 +135,6 @@ public class Game {
             tPoints.setNewText(activity.getString(R.string.t_points) + " " + Integer.toString(points));
             if (mode == 4) {nextRandomQ();}
             question.next();
-        }
-
         }
     }
 }
