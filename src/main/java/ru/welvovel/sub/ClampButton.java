@@ -10,7 +10,7 @@ public class ClampButton extends InputButton {
     public ClampButton(String str, int color, int pressColor, float relHeight, int align) {
         // Height passed is relHeight times screen height; left and top start at 1 and are replaced
         // below.
-        super(str, color, pressColor, relHeight * (float) Screen.getHeight(), 1, 1);
+        super(str, color, pressColor, relHeight * Screen.getHeight(), 1, 1);
         int sh = Screen.getHeight();
         int x = (int) ((Screen.getWidth() - getWidth()) / 2f);
         setLeft(x);
@@ -22,7 +22,7 @@ public class ClampButton extends InputButton {
     public ClampButton(Activity activity, String bmp, String bmpPress, boolean left) {
         // Image buttons are sized to 35% of screen width as their height, then placed at a bottom
         // corner.
-        super(activity, bmp, bmpPress, (int) ((double) Screen.getWidth() * 0.35), 1, 1);
+        super(activity, bmp, bmpPress, (int) (Screen.getWidth() * 0.35), 1, 1);
         float x;
         if (left) {
             x = bitmap.getWidth() * 0.1f;

@@ -11,19 +11,18 @@ public class FullScreenImage {
     public static Bitmap get(Bitmap mBmp)  {
         double width = Screen.getWidth();
         double height = Screen.getHeight();
-        double bmpWidht = mBmp.getWidth();
+        double bmpWidth = mBmp.getWidth();
         double bmpHeight = mBmp.getHeight();
         // Example: 1080x1920 screen, 540x540 bitmap: k = 2 gives 1080 high, too short, so k
         // becomes 1920/540 and width becomes 1920.
-        double k = width / (double) bmpWidht;
-        double newWidth = k * (double) bmpWidht;
+        double k = width / bmpWidth;
+        double newWidth = k * bmpWidth;
         double newHeight = k * bmpHeight;
         if (newHeight < height) {
             k = height / (double) bmpHeight;
             newHeight = k * bmpHeight;
-            newWidth = k * (double) bmpWidht;
+            newWidth = k * bmpWidth;
         }
-        Bitmap scaledBmp = Bitmap.createScaledBitmap(mBmp, (int) newWidth, (int) newHeight, false);
-        return scaledBmp;
+        return Bitmap.createScaledBitmap(mBmp, (int) newWidth, (int) newHeight, false);
     }
 }

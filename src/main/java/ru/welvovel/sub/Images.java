@@ -22,7 +22,6 @@ public class Images {
         } catch (Exception e) {}
 
         if (bmp == null) {
-            bmp = null;
             try {    //  load PNG
                 InputStream is = activity.getAssets().open(fileName + ".PNG");
                 bmp = BitmapFactory.decodeStream(is);
@@ -43,7 +42,7 @@ public class Images {
 
         if (bitmap != null) {
 
-            float h = (float) Screen.getHeight();
+            float h = Screen.getHeight();
             h = h * relHeight;
             float k = (float) bitmap.getWidth() / (float) bitmap.getHeight();
             bmp = Bitmap.createScaledBitmap(bitmap, (int) (k * h) , (int) h, true);   //filter

@@ -47,7 +47,7 @@ public class InputButton {
         // the reduced height.
         if (width > Screen.getWidth() * 0.8) {    //  fit image to screen size
             width = (int) (Screen.getWidth() * 0.8);
-            this.height = (float) width / k;
+            this.height = width / k;
             height = (int) this.height;
         }
 
@@ -72,7 +72,7 @@ public class InputButton {
         // Text height doubles as horizontal padding; the hit box is 1.2 times the text size tall.
         float padding = height;
         this.height = height * 1.2f;
-        paint.setTextSize((float) height);
+        paint.setTextSize(height);
         textWidth = paint.measureText(str);
         width = textWidth + padding;
         paint.getTextBounds(str, 0, str.length(), textBoundRect);

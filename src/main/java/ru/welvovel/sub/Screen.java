@@ -48,7 +48,7 @@ public class Screen {
      * Needs the Activity passed to init; before init this throws.
      */
     public static float getRefreshRate() {
-        WindowManager windowManager = (WindowManager) activity.getSystemService(activity.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         float refreshRate = display.getRefreshRate();
         return refreshRate;
