@@ -10,10 +10,6 @@ import android.graphics.Rect;
  * sum.
  */
 public class QMath extends Question {
-	/**
-	 * This field hides Question.pole; prepare sets both.
-	 */
-	private Pole pole;
 	private String str;
 	private int x;
 	private int y;

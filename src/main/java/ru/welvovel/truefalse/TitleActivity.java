@@ -325,7 +325,7 @@ public class TitleActivity extends Activity implements View.OnTouchListener {
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	boolean k;
+    	boolean handled;
     	switch (keyCode) 	{
     	case KeyEvent.KEYCODE_BACK:
 	    	switch (screenNum) 	{
@@ -333,22 +333,22 @@ public class TitleActivity extends Activity implements View.OnTouchListener {
 	    		// On the title screen Back acts as usual. On the mode screen it returns to the
 	    		// title without leaving the activity.
 	    		onBackPressed();
-		    	k = true;
+		    	handled = true;
 	    		break;    		
 	    	case SCREEN_MODE:
 	    		screenNum = SCREEN_TITLE;
-		    	k = true;
+		    	handled = true;
 	    		break;    		
 	    	default:
-		    	k = true;
+		    	handled = true;
 	    		break;    		
 	    	}
     		break;
     	default:
-	    	k = super.onKeyDown(keyCode, event);
+	    	handled = super.onKeyDown(keyCode, event);
     		break;
     	}
-    	return k;
+    	return handled;
     }
 	
 	public static void loadParam() {
