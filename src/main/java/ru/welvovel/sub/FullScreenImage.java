@@ -19,7 +19,7 @@ public class FullScreenImage {
         double newWidth = k * bmpWidth;
         double newHeight = k * bmpHeight;
         if (newHeight < height) {
-            k = height / (double) bmpHeight;
+            k = height / bmpHeight;
             newHeight = k * bmpHeight;
             newWidth = k * bmpWidth;
         }
